@@ -721,7 +721,7 @@ public class GalleryActivity extends AppCompatActivity implements ForceUpdateChe
                         break;
                     case 5 :
                         if(LockDataManager.getInstance(GalleryActivity.this).getMyPhoto5() == false) {
-                            if (LockDataManager.getInstance(GalleryActivity.this).getUseFreeMyPhoto4() == true) {
+                            if (LockDataManager.getInstance(GalleryActivity.this).getUseFreeMyPhoto5() == true) {
                                 bp.purchase(GalleryActivity.this, PRODUCT_PHOTOCHANGE);
                             } else {
                                 checkPermission();

@@ -1,0 +1,27 @@
+// Stand-in for the data binding runtime: inflates or sets a layout and hands its root to the
+// app's merged mapper (android.databinding.DataBinderMapperImpl, which the build step would
+// generate and the app holds).
+package android.databinding;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class DataBindingUtil {
+    private static final DataBinderMapper sMapper = new DataBinderMapperImpl();
+
+    @SuppressWarnings("unchecked")
+    public static <T extends ViewDataBinding> T inflate(LayoutInflater inflater, int layoutId, ViewGroup parent, boolean attachToParent) {
+        View view = inflater.inflate(layoutId, parent, attachToParent);
+        View root = attachToParent ? parent.getChildAt(parent.getChildCount() - 1) : view;
+        return (T) sMapper.getDataBinder(null, root, layoutId);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends ViewDataBinding> T setContentView(Activity activity, int layoutId) {
+        activity.setContentView(layoutId);
+        ViewGroup content = activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        return (T) sMapper.getDataBinder(null, content.getChildAt(content.getChildCount() - 1), layoutId);
+    }
+}
