@@ -40,6 +40,8 @@ public abstract class AppTestBase {
     @Before
     public void freshProcess() {
         SoLoader.setInTestMode();
+        // No Play Store on this machine: the billing service cannot be bound.
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
         for (Class<?> singleton : new Class<?>[]{LockDataManager.class, ImageManager.class, AdmobManager.class, PhoneState.class}) {
             ReflectionHelpers.setStaticField(singleton, "mInstance", null);
         }
