@@ -3,9 +3,6 @@ package com.ixnevan.applockscreen;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.facebook.soloader.SoLoader;
@@ -81,19 +78,5 @@ public abstract class AppTestBase {
     protected static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** The texts a person sees on a screen, in view order. */
-    protected static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(" [").append(((TextView) view).getText()).append(']');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 }

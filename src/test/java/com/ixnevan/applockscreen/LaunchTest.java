@@ -8,6 +8,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixnevan.applockscreen.activity.GalleryActivity;
@@ -83,5 +85,19 @@ public class LaunchTest extends AppTestBase {
 
         assertTrue(screens.get(1) instanceof GalleryActivity);
         assertTrue(screens.get(2) instanceof TutorialActivity);
+    }
+
+    /** The texts a person sees on a screen, in view order. */
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
     }
 }
