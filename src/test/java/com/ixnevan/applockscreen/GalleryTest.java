@@ -109,6 +109,11 @@ public class GalleryTest extends AppTestBase {
         for (int i = 0; i < 6; i++) {
             assertEquals(View.VISIBLE, slot(gallery, i).findViewById(R.id.imageWH).getVisibility());
         }
+        // a row from the first six, reused further down, drops its overlay
+        RecyclerView.ViewHolder reused = recycler.getAdapter().createViewHolder(recycler, 0);
+        recycler.getAdapter().bindViewHolder(reused, 0);
+        recycler.getAdapter().bindViewHolder(reused, 6);
+        assertEquals(View.INVISIBLE, reused.itemView.findViewById(R.id.imageWH).getVisibility());
         gallery.findViewById(R.id.btnPhotoChange).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.INVISIBLE, slot(gallery, 0).findViewById(R.id.imageWH).getVisibility());

@@ -182,6 +182,9 @@ public class LockSetupTest extends AppTestBase {
         assertTrue(again.data.get(1).isLock);
         again.getView(1, null, list).findViewById(R.id.btn_lock).performClick();
         assertFalse(data().getAppLockListArray().contains("com.example.notes"));
+        AppLockListItem withoutListener = new AppLockListItem(appLock, R.layout.item_app_lock_list);
+        withoutListener.add("Notes", null, "com.example.notes", false, null);
+        withoutListener.getView(0, null, list).findViewById(R.id.btn_lock).performClick();
 
         Intent setup = new Intent(app, AppLockActivity.class).putExtra("is_set", true);
         AppLockActivity fromSetup = start(setup);
@@ -205,7 +208,7 @@ public class LockSetupTest extends AppTestBase {
     }
 
     @Test
-    public void appListIsRefreshedOnlyWhenTheNumberOfLauncherAppsChanges() throws Exception {
+    public void appListFollowsTheInstalledLauncherApps() throws Exception {
         installLauncherApp("com.example.notes", "Notes");
         AppLockDataManager manager = AppLockDataManager.getInstance().init(app);
         manager.checkApp();
@@ -216,7 +219,7 @@ public class LockSetupTest extends AppTestBase {
         installLauncherApp("com.example.camera", "Camera");
         manager.checkApp();
         assertEquals(count, manager.getAppCount());
-        assertEquals("[Notes]", labels(manager.getAppList(), "com.example."));
+        assertEquals("[Camera]", labels(manager.getAppList(), "com.example."));
 
         installLauncherApp("com.example.alarm", "Alarm");
         manager.checkApp();

@@ -187,15 +187,16 @@ public class LockTest extends AppTestBase {
         AdmobActivity first = Robolectric.buildActivity(AdmobActivity.class).setup().get();
         assertTrue(first.isFinishing());
         assertEquals(2, data().getCurrentAdBlockingCount());
-        assertTrue(stored("ads_open_date").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertEquals("null", stored("ads_open_date"));
         assertEquals("false", stored("is_set_background"));
-        assertFalse(AppLockService.isLock);
-        assertEquals("", AppLockService.currentApp);
         assertTrue(AdmobManager.getInstance().isInterstitialAd());
 
         data().setCurrentAdBlockingCount(1);
         Robolectric.buildActivity(AdmobActivity.class).setup();
         assertEquals(3, data().getCurrentAdBlockingCount());
+        assertTrue(stored("ads_open_date").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertFalse(AppLockService.isLock);
+        assertEquals("", AppLockService.currentApp);
     }
 
     @Test

@@ -40,10 +40,9 @@ public class AdmobActivity extends AppCompatActivity {
 
         if (AdmobManager.getInstance().isInterstitialAd()) {
             if (!LockDataManager.getInstance(this).getAdBlocking()) {
-                AdmobManager.getInstance().showInterstitialAd();
                 // Counts down the ad counter. When it reaches 0, it is reset to
-                // getAdBlockingCount() and showInterstitialAd is called again. For example, a
-                // count of 3 is stored as 2.
+                // getAdBlockingCount() and the ad is shown. For example, a count of 3 is stored
+                // as 2.
                 int temp = LockDataManager.getInstance(this).getCurrentAdBlockingCount() - 1;
                 if (temp == 0) {
                     LockDataManager.getInstance(this).setCurrentAdBlockingCount(LockDataManager.getInstance(this).getAdBlockingCount());

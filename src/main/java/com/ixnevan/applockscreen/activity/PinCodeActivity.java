@@ -38,6 +38,10 @@ public class PinCodeActivity extends AppCompatActivity implements View.OnClickLi
      * Holds the field length from the last read; each method reads it again before use.
      */
     int passlen = 0;
+    /**
+     * The pending reset after a mismatch; taps while it runs start no second one.
+     */
+    CountDownTimer wrongPinTimer = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,12 +152,12 @@ public class PinCodeActivity extends AppCompatActivity implements View.OnClickLi
                 if (passcode1.equals(binding.editTextPincode.getText().toString())) {
                     LockDataManager.getInstance(getApplicationContext()).putPassCode(passcode1);
                     finish();
-                } else {
+                } else if (wrongPinTimer == null) {
                     binding.activityLoginAccessCode.setText(getString(R.string.passcode_wrong_pincode));
                     // On a mismatch the error shows for one second before the reset. The interval
                     // equals the total, so only onFinish matters. Until it fires the field still
                     // holds 4 digits, so digit taps are refused by the length guard.
-                    new CountDownTimer(1000, 1000) {
+                    wrongPinTimer = new CountDownTimer(1000, 1000) {
                         @Override
                         public void onTick(long l) {
 
@@ -161,6 +165,7 @@ public class PinCodeActivity extends AppCompatActivity implements View.OnClickLi
 
                         @Override
                         public void onFinish() {
+                            wrongPinTimer = null;
                             binding.activityLoginAccessCode.setText(getString(R.string.passcode_retry_pincode));
                             binding.editTextPincode.setText("");
                             EllipseChecked();

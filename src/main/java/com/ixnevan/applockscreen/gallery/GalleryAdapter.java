@@ -77,6 +77,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         if (bChangePhoto) {
             if (position < 6)
                 holder.ivWhite.setVisibility(View.VISIBLE);
+            else
+                holder.ivWhite.setVisibility(View.INVISIBLE);
 
             if (LockDataManager.getInstance(con).getRemoveAds()) {
                 holder.ivWhite.setVisibility(View.VISIBLE);

@@ -115,7 +115,8 @@ public class AppLockListItem extends ArrayAdapter {
         viewH.appLockButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                appLockButtonClickListener.AppLockButtonClickListener(pos);
+                if (appLockButtonClickListener != null)
+                    appLockButtonClickListener.AppLockButtonClickListener(pos);
             }
         });
 

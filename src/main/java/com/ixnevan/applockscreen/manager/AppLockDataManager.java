@@ -43,16 +43,14 @@ public class AppLockDataManager {
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             List<ResolveInfo> newApps = pm.queryIntentActivities(mainIntent, 0);
 
-            // refresh the cached list only when the number of launcher apps changed
+            // refresh the cached list with the launcher apps installed now
             if (mApps == null)
                 mApps = newApps;
             else {
-                if (mApps.size() != newApps.size()) {
-                    // Refills the same list object, so a list got earlier from getAppList sees the
-                    // update.
-                    mApps.clear();
-                    mApps.addAll(newApps);
-                }
+                // Refills the same list object, so a list got earlier from getAppList sees the
+                // update.
+                mApps.clear();
+                mApps.addAll(newApps);
             }
 
             // Sorts on every call, even when the list did not change.

@@ -33,13 +33,13 @@ public class AppLockService extends Service {
 
     static Context mContext;
     ArrayList<String> mPackageFilter;
-    public static boolean isLock = false;
-    public static String currentApp = ""; // name of currently opened app
-    public static String previousApp = ""; // name of previous opened app
+    public static volatile boolean isLock = false;
+    public static volatile String currentApp = ""; // name of currently opened app
+    public static volatile String previousApp = ""; // name of previous opened app
 
     /* ====== pass application =========*/
-    public static boolean isPass = false;
-    public static String passApp = "";
+    public static volatile boolean isPass = false;
+    public static volatile String passApp = "";
     public static boolean isAdMob = false;
     public static boolean isCriticalSection = false;
 
