@@ -165,7 +165,7 @@ public class AppLockActivity extends AppCompatActivity {
      * - 이 앱 자신은 리스트에서 제외한다.
      */
     private void initAppLockList() {
-        mAppLockList = (ListView) findViewById(R.id.app_list);
+        mAppLockList = findViewById(R.id.app_list);
         // A null divider with height 0 removes the row separators.
         mAppLockList.setDivider(null);
         mAppLockList.setDividerHeight(0);
@@ -191,21 +191,21 @@ public class AppLockActivity extends AppCompatActivity {
         mAppLockList.setAdapter(mAppLockListItem);
         mAppLockList.deferNotifyDataSetChanged();
 
-        // Reads AppLockDataManager's list, which must already be filled; entries are cast to
-        // ResolveInfo. This app's own package is skipped so it cannot lock itself.
+        // Reads AppLockDataManager's list, which must already be filled. This app's own package is
+        // skipped so it cannot lock itself.
         for (int i = 0; i < AppLockDataManager.getInstance().getAppList().size(); i++) {
-            if (!((ResolveInfo) AppLockDataManager.getInstance().getAppList().get(i)).activityInfo.packageName.equals(getPackageName())) {
+            if (!AppLockDataManager.getInstance().getAppList().get(i).activityInfo.packageName.equals(getPackageName())) {
                 boolean isUse = false;
                 // A package counts as locked if it appears anywhere in the saved list. This costs
                 // one string compare per saved entry for each app.
                 for (String temp : LockDataManager.getInstance(getApplicationContext()).getAppLockListArray()) {
-                    if (temp.equals(((ResolveInfo) AppLockDataManager.getInstance().getAppList().get(i)).activityInfo.packageName)) {
+                    if (temp.equals(AppLockDataManager.getInstance().getAppList().get(i).activityInfo.packageName)) {
                         isUse = true;
                     }
                 }
 
-                String appName = ((ResolveInfo) AppLockDataManager.getInstance().getAppList().get(i)).loadLabel(getPackageManager()).toString();
-                mAppLockListItem.add(appName, ((ResolveInfo) AppLockDataManager.getInstance().getAppList().get(i)).loadIcon(getPackageManager()), ((ResolveInfo) AppLockDataManager.getInstance().getAppList().get(i)).activityInfo.packageName, isUse, null);
+                String appName = AppLockDataManager.getInstance().getAppList().get(i).loadLabel(getPackageManager()).toString();
+                mAppLockListItem.add(appName, AppLockDataManager.getInstance().getAppList().get(i).loadIcon(getPackageManager()), AppLockDataManager.getInstance().getAppList().get(i).activityInfo.packageName, isUse, null);
             }
         }
 

@@ -190,7 +190,7 @@ public class GalleryActivity extends AppCompatActivity implements ForceUpdateChe
             }
         });
 
-        btnAdblocking = (Button) findViewById(R.id.btnAdblocking);
+        btnAdblocking = findViewById(R.id.btnAdblocking);
 
         btnAdblocking.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -225,22 +225,22 @@ public class GalleryActivity extends AppCompatActivity implements ForceUpdateChe
         //App Icon Setting
         switch (LockDataManager.getInstance(getApplication()).getAppIconNumber()) {
             case 0:
-                ((ImageView)findViewById(R.id.ivCenter11)).setBackgroundResource(R.drawable.icon01);
+                findViewById(R.id.ivCenter11).setBackgroundResource(R.drawable.icon01);
                 break;
             case 1:
-                ((ImageView)findViewById(R.id.ivCenter11)).setBackgroundResource(R.drawable.icon02);
+                findViewById(R.id.ivCenter11).setBackgroundResource(R.drawable.icon02);
                 break;
             case 2:
-                ((ImageView)findViewById(R.id.ivCenter11)).setBackgroundResource(R.drawable.icon03);
+                findViewById(R.id.ivCenter11).setBackgroundResource(R.drawable.icon03);
                 break;
             case 3:
-                ((ImageView)findViewById(R.id.ivCenter11)).setBackgroundResource(R.drawable.icon04);
+                findViewById(R.id.ivCenter11).setBackgroundResource(R.drawable.icon04);
                 break;
             case 4:
-                ((ImageView)findViewById(R.id.ivCenter11)).setBackgroundResource(R.drawable.icon05);
+                findViewById(R.id.ivCenter11).setBackgroundResource(R.drawable.icon05);
                 break;
             case 5:
-                ((ImageView)findViewById(R.id.ivCenter11)).setBackgroundResource(R.drawable.icon06);
+                findViewById(R.id.ivCenter11).setBackgroundResource(R.drawable.icon06);
                 break;
         }
 
@@ -267,7 +267,7 @@ public class GalleryActivity extends AppCompatActivity implements ForceUpdateChe
                     // The stored number must follow the alias change, since the next switch
                     // derives the alias to disable from it.
                     LockDataManager.getInstance(getApplicationContext()).setAppIconNumber(0);
-                    ((ImageView)findViewById(R.id.ivCenter11)).setBackgroundResource(R.mipmap.ic_launcher);
+                    findViewById(R.id.ivCenter11).setBackgroundResource(R.mipmap.ic_launcher);
                     Toast.makeText(GalleryActivity.this, "앱 아이콘이 변경 됩니다.", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -284,7 +284,7 @@ public class GalleryActivity extends AppCompatActivity implements ForceUpdateChe
                     p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", prevClass), 2, 1);  //Disable the previous icon
                     p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_02"), 1, 1); //Enable the current icon
                     LockDataManager.getInstance(getApplicationContext()).setAppIconNumber(1);
-                    ((ImageView)findViewById(R.id.ivCenter11)).setBackgroundResource(R.drawable.icon02);
+                    findViewById(R.id.ivCenter11).setBackgroundResource(R.drawable.icon02);
                     Toast.makeText(GalleryActivity.this, "앱 아이콘이 변경 됩니다.", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -302,7 +302,7 @@ public class GalleryActivity extends AppCompatActivity implements ForceUpdateChe
                     p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", prevClass), 2, 1);  //Disable the previous icon
                     p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_03"), 1, 1); //Enable the current icon
                     LockDataManager.getInstance(getApplicationContext()).setAppIconNumber(2);
-                    ((ImageView)findViewById(R.id.ivCenter11)).setBackgroundResource(R.drawable.icon03);
+                    findViewById(R.id.ivCenter11).setBackgroundResource(R.drawable.icon03);
                     Toast.makeText(GalleryActivity.this, "앱 아이콘이 변경 됩니다.", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -319,7 +319,7 @@ public class GalleryActivity extends AppCompatActivity implements ForceUpdateChe
                     p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", prevClass), 2, 1);  //Disable the previous icon
                     p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_04"), 1, 1); //Enable the current icon
                     LockDataManager.getInstance(getApplicationContext()).setAppIconNumber(3);
-                    ((ImageView)findViewById(R.id.ivCenter11)).setBackgroundResource(R.drawable.icon04);
+                    findViewById(R.id.ivCenter11).setBackgroundResource(R.drawable.icon04);
                     Toast.makeText(GalleryActivity.this, "앱 아이콘이 변경 됩니다.", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -336,7 +336,7 @@ public class GalleryActivity extends AppCompatActivity implements ForceUpdateChe
                     p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", prevClass), 2, 1);  //Disable the previous icon
                     p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_05"), 1, 1); //Enable the current icon
                     LockDataManager.getInstance(getApplicationContext()).setAppIconNumber(4);
-                    ((ImageView)findViewById(R.id.ivCenter11)).setBackgroundResource(R.drawable.icon05);
+                    findViewById(R.id.ivCenter11).setBackgroundResource(R.drawable.icon05);
                     Toast.makeText(GalleryActivity.this, "앱 아이콘이 변경 됩니다.", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -353,7 +353,7 @@ public class GalleryActivity extends AppCompatActivity implements ForceUpdateChe
                     p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", prevClass), 2, 1);  //Disable the previous icon
                     p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_06"), 1, 1); //Enable the current icon
                     LockDataManager.getInstance(getApplicationContext()).setAppIconNumber(5);
-                    ((ImageView)findViewById(R.id.ivCenter11)).setBackgroundResource(R.drawable.icon06);
+                    findViewById(R.id.ivCenter11).setBackgroundResource(R.drawable.icon06);
                     Toast.makeText(GalleryActivity.this, "앱 아이콘이 변경 됩니다.", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -368,7 +368,6 @@ public class GalleryActivity extends AppCompatActivity implements ForceUpdateChe
     private void iconCheck() {
         PackageManager p = getPackageManager();
         int iconNumber = LockDataManager.getInstance(getApplicationContext()).getAppIconNumber();
-        String prevClass = String.format("com.ixnevan.applockscreen.LauncherActivity_%02d", iconNumber + 1);
 
         if(iconNumber == 0) {
             p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_01"), 1, 1); //Enable the current icon
@@ -742,7 +741,7 @@ public class GalleryActivity extends AppCompatActivity implements ForceUpdateChe
         });
         recyclerView.setAdapter(adapter);
 
-        ivLock = (ImageView) findViewById(R.id.ivCenter11);
+        ivLock = findViewById(R.id.ivCenter11);
         // Test mode only: clears the remove-ads flag and the saved-photo flags of slots 0 to 5.
         // Slots 6 to 8 keep theirs.
         ivLock.setOnClickListener(new View.OnClickListener() {
@@ -761,7 +760,7 @@ public class GalleryActivity extends AppCompatActivity implements ForceUpdateChe
             }
         });
 
-        tvLock = (TextView) findViewById(R.id.gallTextTitle);
+        tvLock = findViewById(R.id.gallTextTitle);
         tvLock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -777,7 +776,7 @@ public class GalleryActivity extends AppCompatActivity implements ForceUpdateChe
             }
         });
 
-        btnChangePhoto = (Button) findViewById(R.id.btnChangePhoto);
+        btnChangePhoto = findViewById(R.id.btnChangePhoto);
         btnChangePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -791,7 +790,7 @@ public class GalleryActivity extends AppCompatActivity implements ForceUpdateChe
             }
         });
 
-        btnPhotoChange = (Button) findViewById(R.id.btnPhotoChange);
+        btnPhotoChange = findViewById(R.id.btnPhotoChange);
         btnPhotoChange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1084,7 +1083,6 @@ public class GalleryActivity extends AppCompatActivity implements ForceUpdateChe
     }
 
     private void checkOpsPermission() {
-        int sdkVersion = Build.VERSION.SDK_INT;
     }
 
     @TargetApi(Build.VERSION_CODES.M)

@@ -44,9 +44,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.image);
-            ivWhite = (ImageView) itemView.findViewById(R.id.imageWH);
-            imageText = (TextView) itemView.findViewById(R.id.gallText);
+            imageView = itemView.findViewById(R.id.image);
+            ivWhite = itemView.findViewById(R.id.imageWH);
+            imageText = itemView.findViewById(R.id.gallText);
         }
     }
 
@@ -63,8 +63,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
     public GalleryAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.recycler_gallary, parent, false);
-        ViewHolder viewHolder = new ViewHolder(itemView);
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     @Override

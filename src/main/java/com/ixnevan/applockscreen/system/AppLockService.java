@@ -91,8 +91,6 @@ public class AppLockService extends Service {
             Utils.startLockScreen(mContext.getApplicationContext());
             if (Utils.view != null) {
 
-                ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-
                 // a key press on the lock screen sends the user home and unlocks
                 Utils.view.setMyKeyEventCallbackListener(new LockScreenLayout.MyKeyEventCallbackListener() {
                     @Override
@@ -329,7 +327,7 @@ public class AppLockService extends Service {
     private static void startLock(Context context) {
 
         if (view == null) {
-            view = (LockScreenLayout) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+            view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.activity_lock, null);
         }
 

@@ -18,8 +18,6 @@ public class ScreenReceiver extends BroadcastReceiver {
         Log.d("zz","onReceive: "+intent.getAction());
         if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 
-            boolean isLock = AppLockService.isLock;
-
         } else if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
 
         } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
@@ -30,7 +28,6 @@ public class ScreenReceiver extends BroadcastReceiver {
                 LockDataManager.getInstance(context.getApplicationContext()).setAppIconNumber(0);
                 PackageManager pm = context.getPackageManager();
                 int appIcon = LockDataManager.getInstance(context.getApplicationContext()).getAppIconNumber();
-                String LAUNCHER_ACTIVITY = String.format("com.ixnevan.applockscreen.LauncherActivity_%02d", appIcon+1);
                 if (appIcon == 0) {
                     pm.setComponentEnabledSetting(
                             new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_01"),
@@ -98,7 +95,6 @@ public class ScreenReceiver extends BroadcastReceiver {
             if (packageName.equals(context.getPackageName())) {
                 PackageManager pm = context.getPackageManager();
                 int appIcon = LockDataManager.getInstance(context.getApplicationContext()).getAppIconNumber();
-                String LAUNCHER_ACTIVITY = String.format("com.ixnevan.applockscreen.LauncherActivity_%02d", appIcon+1);
                 if (appIcon == 0) {
                     pm.setComponentEnabledSetting(
                             new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_01"),
