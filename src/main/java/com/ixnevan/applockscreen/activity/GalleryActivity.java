@@ -34,6 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.Constants;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -259,11 +260,9 @@ public class GalleryActivity extends AppCompatActivity implements ForceUpdateChe
                     PackageManager p = getPackageManager();
                     String prevClass = String.format("com.ixnevan.applockscreen.LauncherActivity_%02d", LockDataManager.getInstance(getApplicationContext()).getAppIconNumber() + 1);
 
-                    // State 2 is COMPONENT_ENABLED_STATE_DISABLED and state 1 is
-                    // COMPONENT_ENABLED_STATE_ENABLED. Flag 1 is DONT_KILL_APP, so the running
-                    // process survives the switch.
-                    p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", prevClass), 2, 1);  //Disable the previous icon
-                    p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_01"), 1, 1); //Enable the current icon
+                    // DONT_KILL_APP lets the running process survive the switch.
+                    p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", prevClass), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);  //Disable the previous icon
+                    p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_01"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP); //Enable the current icon
                     // The stored number must follow the alias change, since the next switch
                     // derives the alias to disable from it.
                     LockDataManager.getInstance(getApplicationContext()).setAppIconNumber(0);
@@ -281,8 +280,8 @@ public class GalleryActivity extends AppCompatActivity implements ForceUpdateChe
                     PackageManager p = getPackageManager();
                     String prevClass = String.format("com.ixnevan.applockscreen.LauncherActivity_%02d", LockDataManager.getInstance(getApplicationContext()).getAppIconNumber() + 1);
 
-                    p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", prevClass), 2, 1);  //Disable the previous icon
-                    p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_02"), 1, 1); //Enable the current icon
+                    p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", prevClass), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);  //Disable the previous icon
+                    p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_02"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP); //Enable the current icon
                     LockDataManager.getInstance(getApplicationContext()).setAppIconNumber(1);
                     findViewById(R.id.ivCenter11).setBackgroundResource(R.drawable.icon02);
                     Toast.makeText(GalleryActivity.this, "앱 아이콘이 변경 됩니다.", Toast.LENGTH_SHORT).show();
@@ -299,8 +298,8 @@ public class GalleryActivity extends AppCompatActivity implements ForceUpdateChe
                     PackageManager p = getPackageManager();
                     String prevClass = String.format("com.ixnevan.applockscreen.LauncherActivity_%02d", LockDataManager.getInstance(getApplicationContext()).getAppIconNumber() + 1);
 
-                    p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", prevClass), 2, 1);  //Disable the previous icon
-                    p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_03"), 1, 1); //Enable the current icon
+                    p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", prevClass), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);  //Disable the previous icon
+                    p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_03"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP); //Enable the current icon
                     LockDataManager.getInstance(getApplicationContext()).setAppIconNumber(2);
                     findViewById(R.id.ivCenter11).setBackgroundResource(R.drawable.icon03);
                     Toast.makeText(GalleryActivity.this, "앱 아이콘이 변경 됩니다.", Toast.LENGTH_SHORT).show();
@@ -316,8 +315,8 @@ public class GalleryActivity extends AppCompatActivity implements ForceUpdateChe
                     PackageManager p = getPackageManager();
                     String prevClass = String.format("com.ixnevan.applockscreen.LauncherActivity_%02d", LockDataManager.getInstance(getApplicationContext()).getAppIconNumber() + 1);
 
-                    p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", prevClass), 2, 1);  //Disable the previous icon
-                    p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_04"), 1, 1); //Enable the current icon
+                    p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", prevClass), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);  //Disable the previous icon
+                    p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_04"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP); //Enable the current icon
                     LockDataManager.getInstance(getApplicationContext()).setAppIconNumber(3);
                     findViewById(R.id.ivCenter11).setBackgroundResource(R.drawable.icon04);
                     Toast.makeText(GalleryActivity.this, "앱 아이콘이 변경 됩니다.", Toast.LENGTH_SHORT).show();
@@ -333,8 +332,8 @@ public class GalleryActivity extends AppCompatActivity implements ForceUpdateChe
                     PackageManager p = getPackageManager();
                     String prevClass = String.format("com.ixnevan.applockscreen.LauncherActivity_%02d", LockDataManager.getInstance(getApplicationContext()).getAppIconNumber() + 1);
 
-                    p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", prevClass), 2, 1);  //Disable the previous icon
-                    p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_05"), 1, 1); //Enable the current icon
+                    p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", prevClass), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);  //Disable the previous icon
+                    p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_05"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP); //Enable the current icon
                     LockDataManager.getInstance(getApplicationContext()).setAppIconNumber(4);
                     findViewById(R.id.ivCenter11).setBackgroundResource(R.drawable.icon05);
                     Toast.makeText(GalleryActivity.this, "앱 아이콘이 변경 됩니다.", Toast.LENGTH_SHORT).show();
@@ -350,8 +349,8 @@ public class GalleryActivity extends AppCompatActivity implements ForceUpdateChe
                     PackageManager p = getPackageManager();
                     String prevClass = String.format("com.ixnevan.applockscreen.LauncherActivity_%02d", LockDataManager.getInstance(getApplicationContext()).getAppIconNumber() + 1);
 
-                    p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", prevClass), 2, 1);  //Disable the previous icon
-                    p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_06"), 1, 1); //Enable the current icon
+                    p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", prevClass), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);  //Disable the previous icon
+                    p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_06"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP); //Enable the current icon
                     LockDataManager.getInstance(getApplicationContext()).setAppIconNumber(5);
                     findViewById(R.id.ivCenter11).setBackgroundResource(R.drawable.icon06);
                     Toast.makeText(GalleryActivity.this, "앱 아이콘이 변경 됩니다.", Toast.LENGTH_SHORT).show();
@@ -370,39 +369,39 @@ public class GalleryActivity extends AppCompatActivity implements ForceUpdateChe
         int iconNumber = LockDataManager.getInstance(getApplicationContext()).getAppIconNumber();
 
         if(iconNumber == 0) {
-            p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_01"), 1, 1); //Enable the current icon
+            p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_01"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP); //Enable the current icon
         } else {
-            p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_01"), 2, 1); //Disable this icon
+            p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_01"), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP); //Disable this icon
         }
 
         if(iconNumber == 1) {
-            p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_02"), 1, 1); //Enable the current icon
+            p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_02"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP); //Enable the current icon
         } else {
-            p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_02"), 2, 1); //Disable this icon
+            p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_02"), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP); //Disable this icon
         }
 
         if(iconNumber == 2) {
-            p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_03"), 1, 1); //Enable the current icon
+            p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_03"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP); //Enable the current icon
         } else {
-            p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_03"), 2, 1); //Disable this icon
+            p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_03"), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP); //Disable this icon
         }
 
         if(iconNumber == 3) {
-            p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_04"), 1, 1); //Enable the current icon
+            p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_04"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP); //Enable the current icon
         } else {
-            p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_04"), 2, 1); //Disable this icon
+            p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_04"), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP); //Disable this icon
         }
 
         if(iconNumber == 4) {
-            p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_05"), 1, 1); //Enable the current icon
+            p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_05"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP); //Enable the current icon
         } else {
-            p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_05"), 2, 1); //Disable this icon
+            p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_05"), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP); //Disable this icon
         }
 
         if(iconNumber == 5) {
-            p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_06"), 1, 1); //Enable the current icon
+            p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_06"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP); //Enable the current icon
         } else {
-            p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_06"), 2, 1); //Disable this icon
+            p.setComponentEnabledSetting(new ComponentName("com.ixnevan.applockscreen", "com.ixnevan.applockscreen.LauncherActivity_06"), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP); //Disable this icon
         }
     }
     @Override
@@ -415,7 +414,7 @@ public class GalleryActivity extends AppCompatActivity implements ForceUpdateChe
         // Up to API 16 the window flag hides the status bar; newer versions use decor view flags.
         // They are set again on every resume, so the bars stay hidden after returning to this
         // screen.
-        if (Build.VERSION.SDK_INT <= 16) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
@@ -820,9 +819,8 @@ public class GalleryActivity extends AppCompatActivity implements ForceUpdateChe
             @Override
             public void onBillingError(int errorCode, @Nullable Throwable error) {
                 showToast("onBillingError: " + Integer.toString(errorCode));
-                // Code 1 is the Play Billing response for a user cancel, so a cancel is not logged
-                // as an error.
-                if(errorCode != 1) {
+                // A user cancel is not logged as an error.
+                if(errorCode != Constants.BILLING_RESPONSE_RESULT_USER_CANCELED) {
                     Log.d("zz", "In-App Error: " + errorCode);
                 }
             }
@@ -1060,7 +1058,7 @@ public class GalleryActivity extends AppCompatActivity implements ForceUpdateChe
      * when overlay is already granted, it goes straight to the phone-state step.
      */
     private void checkOverlayPermission() {
-        if (android.os.Build.VERSION.SDK_INT >= 23 &&
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 !Settings.canDrawOverlays(getApplicationContext())) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.main_permission_overlay_title);

@@ -23,8 +23,8 @@ import com.ixnevan.applockscreen.databinding.ActivityPincodeBinding;
 public class PinCodeActivity extends AppCompatActivity implements View.OnClickListener, View.OnTouchListener {
     private ActivityPincodeBinding binding;
     /**
-     * The four indicator circles in EllipseChecked and the literal 4 in passcodeChecked both
-     * assume this value, so changing it alone leaves them out of step.
+     * The four indicator circles in EllipseChecked assume this value, so changing it alone leaves
+     * them out of step.
      */
     public static final int USER_PIN_MAX_CHAR = 4;
     /**
@@ -140,7 +140,7 @@ public class PinCodeActivity extends AppCompatActivity implements View.OnClickLi
     private void passcodeChecked() {
 
         passlen = binding.editTextPincode.getText().length();
-        if (passlen == 4) {
+        if (passlen == USER_PIN_MAX_CHAR) {
             if (passcode1.isEmpty()) {
                 passcode1 = binding.editTextPincode.getText().toString();
                 // Clears the field so the confirmation starts empty and the first PIN is not

@@ -62,9 +62,9 @@ public class PinCodeIntroActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is RESULT_CANCELED. PinCodeActivity finishes without setting a result, so this branch
-        // runs both after a saved PIN and after Back.
-        if (resultCode == 0) {
+        // PinCodeActivity finishes without setting a result, so this branch runs both after a saved
+        // PIN and after Back.
+        if (resultCode == RESULT_CANCELED) {
             setPassCodeStatus();
         }
     }

@@ -86,10 +86,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
             holder.ivWhite.setVisibility(View.INVISIBLE);
         }
 
-        // Type 2 items load from a file path with memory and disk caching off, so a file replaced
-        // at the same path is read again on each bind. Other types load a bundled resource id and
-        // cache the decoded resource on disk.
-        if (data.getType() == 2) {
+        // A picked photo loads from its file path with memory and disk caching off, so a file
+        // replaced at the same path is read again on each bind. A sample loads a bundled resource id
+        // and caches the decoded resource on disk.
+        if (data.getType() == CharacterData.TYPE_MY_PHOTO) {
             Glide.with(con)
                     .load(data.getDefaultImagePath())
                     .apply(RequestOptions.skipMemoryCacheOf(true))

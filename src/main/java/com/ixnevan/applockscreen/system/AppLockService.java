@@ -48,7 +48,7 @@ public class AppLockService extends Service {
         @Override
         public void run() {
 
-            if ((false == hasUsageStatsPermission()) && (android.os.Build.VERSION.SDK_INT >= 19)) {
+            if ((false == hasUsageStatsPermission()) && (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)) {
                 return;
             } else if (isCriticalSection)
                 return;
@@ -61,7 +61,7 @@ public class AppLockService extends Service {
                     return;
 
                 previousApp = currentApp;
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.canDrawOverlays(getApplicationContext())) {
                         new Thread() {
                             public void run() {
