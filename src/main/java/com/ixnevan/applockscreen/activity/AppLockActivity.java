@@ -232,13 +232,13 @@ public class AppLockActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             // The background step only posts a message, so initAppLockList runs on the handler's
             // thread, not in the background.
-            Thread Jthread = new Thread() {
+            Thread thread = new Thread() {
                 public void run() {
                     Message msg = mAppListLoadHandler.obtainMessage();
                     mAppListLoadHandler.sendMessage(msg);
                 }
             };
-            Jthread.start();
+            thread.start();
 
             // The result is always null, and onPostExecute does nothing with it.
             return null;

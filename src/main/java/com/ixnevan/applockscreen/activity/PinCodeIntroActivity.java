@@ -51,8 +51,8 @@ public class PinCodeIntroActivity extends Activity {
             @Override
             public void onClick(View view) {
                 LockDataManager.getInstance(getApplicationContext()).setIsSetBackground(false);
-                Intent accessibilty = new Intent(PinCodeIntroActivity.this, AppLockActivity.class);
-                startActivity(accessibilty);
+                Intent appLock = new Intent(PinCodeIntroActivity.this, AppLockActivity.class);
+                startActivity(appLock);
                 // Finishes so that Back from AppLockActivity does not return here.
                 finish();
             }

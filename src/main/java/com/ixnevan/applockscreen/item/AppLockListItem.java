@@ -49,7 +49,7 @@ public class AppLockListItem extends ArrayAdapter {
     }
 
     /**
-     * Appends one row; the list does not show it until refreshApdator or notifyDataSetChanged is
+     * Appends one row; the list does not show it until refreshAdapter or notifyDataSetChanged is
      * called.
      */
     public void add(String appName, Drawable appIcon, String appPackageName, boolean isLock, View.OnClickListener listener) {
@@ -123,7 +123,7 @@ public class AppLockListItem extends ArrayAdapter {
         return view;
     }
 
-    public void refreshApdator() {
+    public void refreshAdapter() {
         this.notifyDataSetChanged();
     }
 
